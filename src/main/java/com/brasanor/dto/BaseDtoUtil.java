@@ -1,0 +1,28 @@
+package com.brasanor.dto;
+
+import com.brasanor.lang.BusinessRuntimeException;
+
+import java.lang.reflect.Field;
+
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+@Deprecated
+public class BaseDtoUtil {
+    public static <T extends BaseDto> String idName(Class<T> aClass) {
+        for (Field field : BaseDto.class.getDeclaredFields()) {
+            if (field.isAnnotationPresent(Id.class)) {
+                return field.getName();
+            }
+        }
+        throw new BusinessRuntimeException("Undefine POJO @Id");
+    }
+
+    public static <T extends BaseDto> String tableName(Class<T> aClass) {
+        Table table = aClass.getAnnotation(Table.class);
+        if (table != null) {
+            return table.name();
+        }
+        throw new BusinessRuntimeException("Undefine POJO @Table, need Annotation(@Table(name))");
+    }
+}

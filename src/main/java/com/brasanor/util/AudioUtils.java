@@ -1,0 +1,8 @@
+package com.brasanor.util;
+
+/**
+ * Audio util
+ */
+@Deprecated
+public class AudioUtils {
+}
