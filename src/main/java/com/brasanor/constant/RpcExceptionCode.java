@@ -83,12 +83,12 @@ public class RpcExceptionCode {
         }
 
         /**
-         * A code passes if any defined prefix occurs within it. A null code throws
+         * A code passes if it starts with a defined prefix. A null code throws
          * NullPointerException.
          */
         public static boolean isCodePrefixExist(String code) {
             for (String codePrefix : map.keySet()) {
-                if (code.contains(codePrefix))
+                if (code.startsWith(codePrefix))
                     return true;
             }
             return false;

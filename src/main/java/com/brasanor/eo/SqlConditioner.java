@@ -370,8 +370,9 @@ public class SqlConditioner {
         , IS_NULL("IS_NULL", " is null ")
         , IS_NOT_NULL("IS_NOT_NULL", " is not null ")
         , LIKE("LIKE", " like ")
-        , RIGHT_LIKE("RIGHT_LIKE", " like ")
-        , LEFT_LIKE("LEFT_LIKE", " like ")
+        // Spaced apart from LIKE's symbol so that getCondVal can tell the three likes apart.
+        , RIGHT_LIKE("RIGHT_LIKE", " like  ")
+        , LEFT_LIKE("LEFT_LIKE", "  like ")
         , AND("AND", " and ")
         , OR("OR", " or ")
         , BK("BK", " bk ");

@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -42,10 +42,9 @@ public class PoiReadExcelUtil {
         try {
             //兼容2003/2007版本03excel(xls),07excel(xlsx)版本;
             Workbook workbook = WorkbookFactory.create(inputStream);
-            // With no sheets this returns contentList unchanged: null before any read, otherwise
-            // the list from the previous call.
+            // With no sheets this returns an empty list.
             if (workbook.getNumberOfSheets() < 1)
-                return contentList;
+                return new ArrayList<>();
 
             contentList = new ArrayList<>();
 
@@ -138,9 +137,10 @@ public class PoiReadExcelUtil {
             //1,兼容2003/2007版本03excel(xls),07excel(xlsx)版本;
             Workbook workbook = WorkbookFactory.create(inputStream);
             if (workbook.getNumberOfSheets() < 1)
-                return contentList;
+                return new ArrayList<>();
 
             contentList = new ArrayList<>();
+            result = null;
 
             //2,循环读取所有表;
             int numberOfSheets = workbook.getNumberOfSheets();
@@ -162,7 +162,7 @@ public class PoiReadExcelUtil {
 
                     // Keeps only rows with at least one non-empty cell, keyed by offset from the
                     // start row. Null and blank rows are dropped.
-                    Map<Integer, List<Object>> temMap = new HashMap<>();
+                    Map<Integer, List<Object>> temMap = new LinkedHashMap<>();
                     List<Object> temColumnValues = null;
                     boolean verifyBool = false;
 

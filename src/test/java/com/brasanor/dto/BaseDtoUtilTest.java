@@ -1,0 +1,27 @@
+package com.brasanor.dto;
+
+import com.brasanor.lang.BusinessRuntimeException;
+
+import javax.persistence.Table;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+class BaseDtoUtilTest {
+
+    @Table(name = "t_user")
+    static class UserDto extends BaseDto {
+    }
+
+    static class PlainDto extends BaseDto {
+    }
+
+    @Test
+    void namesTableAndId() {
+        assertEquals("t_user", BaseDtoUtil.tableName(UserDto.class));
+        assertThrows(BusinessRuntimeException.class, () -> BaseDtoUtil.tableName(PlainDto.class));
+        assertEquals("id", BaseDtoUtil.idName(UserDto.class));
+    }
+}
