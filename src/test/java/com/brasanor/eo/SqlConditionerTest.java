@@ -24,11 +24,8 @@ class SqlConditionerTest {
 
     @Test
     void writesColumnOfMappedProperty() {
-        ColumnInfo column = new ColumnInfo();
-        column.setColumn("user_name");
-        column.setProperty("userName");
         TableInfo tableInfo = new TableInfo();
-        tableInfo.setColumns(Arrays.asList(column));
+        tableInfo.setColumns(Arrays.asList(TableInfoTest.column("user_name", "userName")));
         assertEquals("user_name = 'bob' ", SqlConditioner.create().eq("userName", "bob").sql(tableInfo));
     }
 
