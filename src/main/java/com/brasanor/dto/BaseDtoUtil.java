@@ -1,6 +1,7 @@
 package com.brasanor.dto;
 
 import com.brasanor.lang.BusinessRuntimeException;
+import org.apache.commons.lang3.reflect.FieldUtils;
 
 import java.lang.reflect.Field;
 
@@ -10,7 +11,7 @@ import javax.persistence.Table;
 @Deprecated
 public class BaseDtoUtil {
     public static <T extends BaseDto> String idName(Class<T> aClass) {
-        for (Field field : BaseDto.class.getDeclaredFields()) {
+        for (Field field : FieldUtils.getAllFields(aClass)) {
             if (field.isAnnotationPresent(Id.class)) {
                 return field.getName();
             }

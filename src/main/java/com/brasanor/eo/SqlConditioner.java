@@ -199,7 +199,7 @@ public class SqlConditioner {
         } else if (value instanceof Collection) {
             Collection<?> collection = (Collection<?>) value;
             if (!collection.isEmpty()) {
-                Object collectionValue = collection.stream().findFirst().get();
+                Object collectionValue = collection.iterator().next();
                 if (collectionValue instanceof String) {
                     List<String> cleaned = new ArrayList<>();
                     for (Object item : collection) {

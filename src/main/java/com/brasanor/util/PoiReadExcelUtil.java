@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -26,10 +28,6 @@ public class PoiReadExcelUtil {
 
     private static final Logger logger = LoggerFactory.getLogger(PoiReadExcelUtil.class);
 
-    static LinkedList[] result = null;
-
-    static List<LinkedList[]> contentList = null;
-
     static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
@@ -39,9 +37,9 @@ public class PoiReadExcelUtil {
      * @return
      */
     public static List<LinkedList[]> readExcelTitle(InputStream inputStream, int startRowTitle) {
-        try {
-            //兼容2003/2007版本03excel(xls),07excel(xlsx)版本;
-            Workbook workbook = WorkbookFactory.create(inputStream);
+        List<LinkedList[]> contentList = null;
+        //兼容2003/2007版本03excel(xls),07excel(xlsx)版本;
+        try (Workbook workbook = WorkbookFactory.create(inputStream)) {
             // With no sheets this returns an empty list.
             if (workbook.getNumberOfSheets() < 1)
                 return new ArrayList<>();
@@ -62,7 +60,7 @@ public class PoiReadExcelUtil {
                     continue;
                 }
 
-                result = new LinkedList[1];
+                LinkedList[] result = new LinkedList[1];
 
                 //2,遍历Excel表格每行数据,以LinkedList添加;
                 int i = rowTitle - 1;//遍历行数:i=titleRow-1;
@@ -133,14 +131,15 @@ public class PoiReadExcelUtil {
      * @return
      */
     public static List<LinkedList[]> readExcelData(InputStream inputStream, int startRowData, int columnNum, int sheetsNum) {
-        try {
-            //1,兼容2003/2007版本03excel(xls),07excel(xlsx)版本;
-            Workbook workbook = WorkbookFactory.create(inputStream);
+        List<LinkedList[]> contentList = null;
+        int givenColumnNum = columnNum;
+        //1,兼容2003/2007版本03excel(xls),07excel(xlsx)版本;
+        try (Workbook workbook = WorkbookFactory.create(inputStream)) {
             if (workbook.getNumberOfSheets() < 1)
                 return new ArrayList<>();
 
             contentList = new ArrayList<>();
-            result = null;
+            LinkedList[] result = null;
 
             //2,循环读取所有表;
             int numberOfSheets = workbook.getNumberOfSheets();
@@ -212,11 +211,11 @@ public class PoiReadExcelUtil {
                     // Sheets with no kept rows still add an empty array below, so sheets are not
                     // skipped in the output.
                     contentList.add(result);
-                    // Reset so the next sheet measures its own width again.
-                    columnNum = 0;      //重置columnNum;
                     result = null;      //重置表数据;
                 } else
                     contentList.add(new LinkedList[0]);
+                // Reset so the next sheet measures its own width again, or keeps the given one.
+                columnNum = givenColumnNum;      //重置columnNum;
             }
         } catch (Exception e) {
             logger.error("读取表格数据时异常,msg:{}", e.getMessage());
@@ -270,12 +269,17 @@ public class PoiReadExcelUtil {
             if (cell == null){
                 return "";
             }
-            // Text cells return here. For numeric cells POI throws, and the catch converts the
-            // number. A boolean cell throws again inside the catch and propagates.
+            // Text cells return here. For other cells POI throws, and the catch converts the
+            // value: a boolean reads as "true"/"false", an error as its code, e.g. "#DIV/0!".
             cellValue = cell.getStringCellValue();
         } catch (Exception e) {
+            CellType type = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+            if (type == CellType.BOOLEAN) {
+                cellValue = String.valueOf(cell.getBooleanCellValue());
+            } else if (type == CellType.ERROR) {
+                cellValue = FormulaError.forInt(cell.getErrorCellValue()).getString();
             //判断是日期类型
-            if (org.apache.poi.ss.usermodel.DateUtil.isCellDateFormatted(cell)) {
+            } else if (org.apache.poi.ss.usermodel.DateUtil.isCellDateFormatted(cell)) {
                 Date date = cell.getDateCellValue();
                 // Unqualified DateUtil is this package's class. POI's DateUtil is named in full
                 // above.
