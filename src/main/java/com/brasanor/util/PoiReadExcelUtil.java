@@ -196,10 +196,10 @@ public class PoiReadExcelUtil {
                     // The array length equals the number of kept rows.
                     result = new LinkedList[temMap.size()];
                     int index = 0;
-                    for (Map.Entry<Integer, List<Object>> map : temMap.entrySet()) {
-                        List<Object> columnValue = map.getValue();
+                    for (Map.Entry<Integer, List<Object>> entry : temMap.entrySet()) {
+                        List<Object> columnValues = entry.getValue();
                         result[index] = new LinkedList();
-                        for (Object obj : columnValue) {
+                        for (Object obj : columnValues) {
                             result[index].add(obj);
                         }
                         index++;
